@@ -138,6 +138,7 @@ public class VestMomentFragment extends BaseFragment implements View.OnClickList
 
         momentsAdapter.setOnItemClickListener((adapter, view, position) -> {
             MomentsListBean.ListBean datas = (MomentsListBean.ListBean) adapter.getData().get(position);
+            mCommentPosition = position;
             Intent intent = new Intent(getActivity(), VestMomentsInfoActivity.class);
             // putExtra with an object only compiles when ListBean is Serializable or Parcelable,
             // so the whole bean is handed to the detail screen.

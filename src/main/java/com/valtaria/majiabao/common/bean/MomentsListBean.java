@@ -1,0 +1,122 @@
+package com.valtaria.majiabao.common.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of moments from api/Third.Moments/listMoments.
+ */
+public class MomentsListBean implements Serializable {
+
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean implements Serializable {
+
+        private String id;
+        /** Paging cursor: sent back as _request_id to get the moments after this one. */
+        private String _request_id;
+        private String uid;
+        private String nickname;
+        private String avatar;
+        private String sex;
+        private String age;
+        private String content;
+        private List<String> imgs;
+        private String create_at;
+        private String love_count;
+        private String comment_num;
+        private String is_love;
+        private String is_attention;
+        private List<CommentBean> comments;
+
+        public String getId() {
+            return id;
+        }
+
+        public String get_request_id() {
+            return _request_id;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public String getAge() {
+            return age;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public List<String> getImgs() {
+            return imgs;
+        }
+
+        public String getCreate_at() {
+            return create_at;
+        }
+
+        public String getLove_count() {
+            return love_count;
+        }
+
+        public void setLove_count(String love_count) {
+            this.love_count = love_count;
+        }
+
+        public String getComment_num() {
+            return comment_num;
+        }
+
+        public void setComment_num(String comment_num) {
+            this.comment_num = comment_num;
+        }
+
+        public String getIs_love() {
+            return is_love;
+        }
+
+        public void setIs_love(String is_love) {
+            this.is_love = is_love;
+        }
+
+        public void setIs_attention(String is_attention) {
+            this.is_attention = is_attention;
+        }
+
+        public List<CommentBean> getComments() {
+            return comments;
+        }
+
+        public static class CommentBean implements Serializable {
+
+            private String nickname;
+            private String content;
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public String getContent() {
+                return content;
+            }
+        }
+    }
+}
