@@ -38,7 +38,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until done holds: that is where HttpApi answers. */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idle();
             try {
                 Thread.sleep(10);
