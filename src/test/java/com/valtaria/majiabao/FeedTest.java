@@ -91,6 +91,9 @@ public class FeedTest extends AppTest {
         pull(-400);
         waitFor(() -> adapter.getItemCount() > 20);
         assertEquals("other 0", adapter.getData().get(20).getContent());
+        row(0).findViewById(R.id.img_report).performClick();
+        tapBottomDialog();
+        waitFor(() -> "other 19".equals(adapter.getData().get(0).getContent()));
 
         addMoment("content", "second tab", "cate_id", "2");
         home.findViewById(R.id.rl_moment_cate_two).performClick();

@@ -1,6 +1,7 @@
 package com.valtaria.majiabao;
 
 import android.app.Dialog;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ public class HomeTest extends AppTest {
         VestMainActivity home = Robolectric.buildActivity(VestMainActivity.class).setup().get();
         WebView game = (WebView) home.findViewById(R.id.wv_game_vest);
         ShadowWebView web = shadowOf(game);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, game.getSettings().getMixedContentMode());
         assertTrue(web.getLastLoadedUrl().startsWith("http://localhost/game.html?isDebug=0&uid=" + uid
                 + "&token=" + UserPrefs.getInstance().getString("user_token", "")));
 

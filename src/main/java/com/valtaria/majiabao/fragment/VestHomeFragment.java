@@ -68,7 +68,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
         wv_game_vest.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv_game_vest.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            wv_game_vest.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv_game_vest.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         wv_game_vest.getSettings().setDomStorageEnabled(true);
         wv_game_vest.loadUrl(AppConfigStore.getInstance().getString("home_game_url","") + "?isDebug=0&uid=" + uid + "&token=" + token + "&os=android&normal=0&bundle_id=" + getActivity().getPackageName() +"&winNumber=4");

@@ -36,8 +36,6 @@ import com.valtaria.majiabao.login.R;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class VestLoginPhoneActivity extends BaseActivity implements View.OnClickListener {
 
@@ -184,7 +182,9 @@ public class VestLoginPhoneActivity extends BaseActivity implements View.OnClick
                     if (saveInfoTask == null) {
                         saveInfoTask = new SaveInfoTask();
                     }
-                    saveInfoTask.execute();
+                    if (saveInfoTask.getStatus() == AsyncTask.Status.PENDING) {
+                        saveInfoTask.execute();
+                    }
                 } else {
                     hideLoadingDialog();
                     Toast.makeText(getApplicationContext(), itemBaseBean.getMsg(), Toast.LENGTH_LONG).show();
@@ -243,8 +243,7 @@ public class VestLoginPhoneActivity extends BaseActivity implements View.OnClick
     }
 
     private void showKeyboard() {
-        Timer timer = new Timer();
-        TimerTask task = new TimerTask() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -253,7 +252,7 @@ public class VestLoginPhoneActivity extends BaseActivity implements View.OnClick
                 }
             }
         };
-        timer.schedule(task, 300);
+        edt_phone_code.postDelayed(task, 300);
     }
 
     private void startTimer() {
@@ -278,6 +277,14 @@ public class VestLoginPhoneActivity extends BaseActivity implements View.OnClick
             };
         }
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 

@@ -234,7 +234,8 @@ public class VestMomentFragment extends BaseFragment implements View.OnClickList
                 BaseBean data = new JsonParser().fromJson(object.toString(), BaseBean.class);
                 if ("0".equals(data.getCode())) {
                     Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
-                    // The list is fetched again in whatever mode isRefresh currently holds.
+                    // The first page is fetched again, whatever page was loaded last.
+                    isRefresh = true;
                     getListMoments();
                 } else {
                     Toast.makeText(getContext(), data.getMsg(), Toast.LENGTH_SHORT).show();
@@ -243,7 +244,7 @@ public class VestMomentFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFail(Object object) {
-
+                Toast.makeText(getContext(), "删除失败，请重试！", Toast.LENGTH_SHORT).show();
             }
         },"post",map,"api/Third.Moments/delMoments");
     }
@@ -252,8 +253,10 @@ public class VestMomentFragment extends BaseFragment implements View.OnClickList
     private void getListMoments() {
 
         HashMap<String, Object> map = new HashMap<>();
-        // A refresh always sends "0", whatever cursor is stored.
-        if (isRefresh) {
+        // A refresh always sends "0", whatever cursor is stored. The answer is applied in the
+        // mode of its own request.
+        final boolean refresh = isRefresh;
+        if (refresh) {
             map.put("_request_id", "0");
         } else {
             map.put("_request_id", _request_id);
@@ -273,7 +276,7 @@ public class VestMomentFragment extends BaseFragment implements View.OnClickList
                 BaseBean<MomentsListBean> data = new JsonParser().fromJson((String) object, type);
                 if (data.getCode().equals("0")) {
                     list = data.getData().getList();
-                    if (isRefresh) {
+                    if (refresh) {
                         momentsAdapter.setNewData(list);
                     } else {
                         momentsAdapter.addData(list);
