@@ -2,7 +2,7 @@ package com.alipay.alipaysecuritysdk.jnitools;
 
 import android.content.Context;
 
-import cn.valtaria.jaohx.ada;
+import cn.valtaria.jaohx.NativeLoader;
 
 /**
  * security sdk使用的杂项别的功能函数放在这里
@@ -16,7 +16,7 @@ public class mmMisc {
 
     static {
         // 加载 native 库
-        ada.O000000o();
+        NativeLoader.load();
     }
 
     /**

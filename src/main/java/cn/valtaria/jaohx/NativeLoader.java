@@ -3,9 +3,9 @@ package cn.valtaria.jaohx;
 /**
  * Loads the native security library behind mmMisc.
  */
-public class ada {
+public class NativeLoader {
 
-    public static void O000000o() {
+    public static void load() {
         System.loadLibrary("mmmisc");
     }
 }
