@@ -48,7 +48,7 @@ public class FeedTest extends AppTest {
         home = Robolectric.buildActivity(VestMainActivity.class).setup().get();
         home.findViewById(R.id.tv_tab_moment).performClick();
         shadowOf(getMainLooper()).idle();
-        list = (RecyclerView) home.findViewById(R.id.moments_rv);
+        list = home.findViewById(R.id.moments_rv);
         MomentsAdapter adapter = (MomentsAdapter) list.getAdapter();
         waitFor(() -> adapter.getItemCount() > 0);
         return adapter;
@@ -107,7 +107,7 @@ public class FeedTest extends AppTest {
     @Test
     public void chatOpensFromUserStripAndRowIcon() {
         openFeed(1);
-        RecyclerView users = (RecyclerView) home.findViewById(R.id.rcy_recommend);
+        RecyclerView users = home.findViewById(R.id.rcy_recommend);
         waitFor(() -> users.getAdapter().getItemCount() > 1);
         shadowOf(getMainLooper()).idle();
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -163,7 +163,7 @@ public class FeedTest extends AppTest {
         Intent open = started();
         assertEquals("mine", ((MomentsListBean.ListBean) open.getSerializableExtra("momentData")).getContent());
         Activity info = Robolectric.buildActivity(VestMomentsInfoActivity.class, open).setup().get();
-        RecyclerView moment = (RecyclerView) info.findViewById(R.id.rv_moment);
+        RecyclerView moment = info.findViewById(R.id.rv_moment);
         assertEquals("mine", ((TextView) moment.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         ((TextView) info.findViewById(R.id.edt_input)).setText("nice");
         info.findViewById(R.id.tv_send).performClick();

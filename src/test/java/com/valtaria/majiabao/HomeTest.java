@@ -28,7 +28,7 @@ public class HomeTest extends AppTest {
         String id = addMoment("content", "shown in the game");
         AppConfigStore.getInstance().putString("home_game_url", "http://localhost/game.html");
         VestMainActivity home = Robolectric.buildActivity(VestMainActivity.class).setup().get();
-        WebView game = (WebView) home.findViewById(R.id.wv_game_vest);
+        WebView game = home.findViewById(R.id.wv_game_vest);
         ShadowWebView web = shadowOf(game);
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, game.getSettings().getMixedContentMode());
         assertTrue(web.getLastLoadedUrl().startsWith("http://localhost/game.html?isDebug=0&uid=" + uid

@@ -35,7 +35,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected View initView() {
         view = View.inflate(getActivity(), R.layout.fragment_home_vest, null);
-        wv_game_vest = (WebView) view.findViewById(R.id.wv_game_vest);
+        wv_game_vest = view.findViewById(R.id.wv_game_vest);
         return view;
     }
 
@@ -67,7 +67,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
         wv_game_vest.getSettings().setLoadsImagesAutomatically(true);
         wv_game_vest.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv_game_vest.getSettings().setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_game_vest.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         wv_game_vest.getSettings().setDomStorageEnabled(true);

@@ -30,7 +30,7 @@ public class VestComplainActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        edt_input = (EditText) findViewById(R.id.edt_input);
+        edt_input = findViewById(R.id.edt_input);
         findViewById(R.id.tv_send).setOnClickListener(this);
     }
 

@@ -68,9 +68,9 @@ public class VestLoginPhoneActivity extends BaseActivity implements View.OnClick
 
     private void bindViews() {
         mType = getIntent().getIntExtra("mType", 0);
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
-        tv_login = (TextView) findViewById(R.id.tv_login);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        tv_get_code = findViewById(R.id.tv_get_code);
+        tv_login = findViewById(R.id.tv_login);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,8 +83,8 @@ public class VestLoginPhoneActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        edt_phone_number = (EditText) findViewById(R.id.edt_phone_number);
-        edt_phone_code = (EditText) findViewById(R.id.edt_phone_code);
+        edt_phone_number = findViewById(R.id.edt_phone_number);
+        edt_phone_code = findViewById(R.id.edt_phone_code);
     }
 
 
@@ -332,7 +332,6 @@ public class VestLoginPhoneActivity extends BaseActivity implements View.OnClick
             public void onSuccess(Object response) {
                 hideLoadingDialog();
                 if (response != null) {
-                    JsonParser gson = new JsonParser();
                     Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                     }.getType();
                     BaseBean<UserInfoBean> baseBean = gson.fromJson((String) response, type);
@@ -375,7 +374,6 @@ public class VestLoginPhoneActivity extends BaseActivity implements View.OnClick
             public void onSuccess(Object response) {
                 hideLoadingDialog();
                 if (response != null) {
-                    JsonParser gson = new JsonParser();
                     Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                     }.getType();
                     BaseBean<UserInfoBean> baseBean = gson.fromJson((String) response, type);

@@ -45,7 +45,7 @@ public class VestMomentsInfoActivity extends VestComplainActivity {
     }
 
     private void bind(int id, RecyclerView.Adapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(id);
+        RecyclerView recyclerView = findViewById(id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }

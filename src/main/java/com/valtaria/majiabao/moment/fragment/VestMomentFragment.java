@@ -86,7 +86,7 @@ public class VestMomentFragment extends BaseFragment implements View.OnClickList
     @Override
     protected View initView() {
         view = View.inflate(getActivity(), R.layout.fragment_moment_vest, null);
-        img_add = (ImageView) view.findViewById(R.id.img_add);
+        img_add = view.findViewById(R.id.img_add);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         momentsRv = view.findViewById(R.id.moments_rv);
         rlMomentCateOne = view.findViewById(R.id.rl_moment_cate_one);
