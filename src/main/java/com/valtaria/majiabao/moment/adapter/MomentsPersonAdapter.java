@@ -156,8 +156,8 @@ public class MomentsPersonAdapter extends BaseQuickAdapter<MomentsListBean.ListB
     public void setUpdateItemCommentNum(MomentsPersonAdapter momentsAdapter, int position) {
         // The comment count is kept as a string and bumped by one, so "7" becomes "8". parseInt
         // throws NumberFormatException when the value is null or not numeric.
-        int dateCount = Integer.parseInt(momentsAdapter.getData().get(position).getComment_num()) + 1;
-        momentsAdapter.getData().get(position).setComment_num(dateCount + "");
+        int commentCount = Integer.parseInt(momentsAdapter.getData().get(position).getComment_num()) + 1;
+        momentsAdapter.getData().get(position).setComment_num(commentCount + "");
         notifyItemChanged(position);
     }
 
