@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 14: the home's moments tab and the screens it opens. */
+/** The home's moments tab and the screens it opens. */
 public class FeedTest extends AppTest {
 
     private String other;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the home's game tab. */
+/** The home's game tab. */
 public class HomeTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: the phone login screen, the launcher. */
+/** The phone login screen, the launcher. */
 public class LoginTest extends AppTest {
 
     private static Activity launch(int mType) {

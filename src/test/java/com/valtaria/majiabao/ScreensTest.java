@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The report screen and mmMisc's native library (job 15). */
+/** The report screen and mmMisc's native library. */
 public class ScreensTest extends AppTest {
 
     @Test
